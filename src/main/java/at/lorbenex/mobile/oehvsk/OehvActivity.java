@@ -84,7 +84,7 @@ public class OehvActivity extends Activity {
 	private ProgressDialog p_ProgressDialog = null;
 	private PlacesAdapter p_adapter;
 	List<Row> ret; // List for Database Rows
-	protected boolean exit; // if true, the back key sends the app to the home screen
+	protected static boolean exit; // if true, the back key sends the app to the home screen
 	String favName;
 
 	boolean enableSearch = false;

@@ -209,7 +209,7 @@ public class Login extends Activity{
 					Thread thread = new Thread() {
 						public void run() {
 							
-							resp_body = Tools.loadDataFromUrl("https://service.insurer-one.example/api/config.cfm"); 
+							resp_body = Tools.loadDataFromUrl(OehvIfSettings.getConfigURL()); 
 							DataRetriever.ParseLinks(resp_body, MyApplication.getCountry());
 							runOnUiThread(returnSkip);
 						}
@@ -282,7 +282,7 @@ public class Login extends Activity{
 								resp_body = octoIf.sendRequest(Login.this, OehvIfSettings.RequestType.getRechte, "");
 								DataRetriever.ParseRechte(resp_body);
 								
-								resp_body = Tools.loadDataFromUrl("https://service.insurer-one.example/api/config.cfm"); 
+								resp_body = Tools.loadDataFromUrl(OehvIfSettings.getConfigURL()); 
 								DataRetriever.ParseLinks(resp_body, MyApplication.getCountry());
 
 								Log.i(TAG, "Login erfolgreich");

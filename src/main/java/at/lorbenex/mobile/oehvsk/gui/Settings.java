@@ -86,7 +86,7 @@ public class Settings extends OehvActivity {
 		settingsImpressum.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent newIntent = new Intent(getApplicationContext(), ImpressumWebview.class);
+				Intent newIntent = new Intent(getApplicationContext(), SimpleWebview.class);
 				newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				newIntent.putExtra("url", GetLinks.getUrl_impressum() + MyApplication.getWebViewParameter());
 				Settings.this.startActivity(newIntent);
