@@ -76,7 +76,10 @@ public abstract class JobTestBase {
 
 	/** Types user and password on the Login screen and presses login. */
 	protected static Login typeLogin(String user, String password) {
-		Login login = start(Login.class, null);
+		return typeLogin(start(Login.class, null), user, password);
+	}
+
+	protected static Login typeLogin(Login login, String user, String password) {
 		((EditText) login.findViewById(R.id.oehv_login_user)).setText(user);
 		((EditText) login.findViewById(R.id.oehv_login_pw)).setText(password);
 		login.findViewById(R.id.oehv_btn_login).performClick();

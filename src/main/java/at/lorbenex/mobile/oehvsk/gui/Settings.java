@@ -66,6 +66,7 @@ public class Settings extends OehvActivity {
 			public void onClick(View v) {
 				Preferences.clear(Settings.this);
 				Preferences.setIsLogedIn(Settings.this, false);
+				MyApplication.setLogedIn(false);
 				Settings.this.finish();
 				Intent intent = new Intent(Settings.this, Login.class);
 				Settings.this.startActivity(intent);
