@@ -231,9 +231,9 @@ public class Analyse extends OehvActivity {
             	{
             		// end date before today and valid years
             		Calendar c_start = Calendar.getInstance();
-                	c_start.set(startYear, startMonth, startDay);
+                	c_start.set(startYear, startMonth - 1, startDay);
                 	Calendar c_end = Calendar.getInstance();
-                	c_end.set(endYear, endMonth, endDay);
+                	c_end.set(endYear, endMonth - 1, endDay);
                 	final long days = Tools.daysBetween(c_start, c_end);
                 	
                 	// Ranges longer than 365 days get the hint dialog. Ranges of 0 or fewer days
@@ -991,6 +991,7 @@ public class Analyse extends OehvActivity {
     	.setMessage(getString(R.string.anatyse_invalid_date_text))
     	.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
     	public void onClick(DialogInterface dialog, int which) { 
+    		isStart = true;
     		showDialog(DATE_START_DIALOG_ID);
     		
     		}
