@@ -141,7 +141,7 @@ public class OehvActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				Places place = places.get(position);
+				Places place = p_adapter.getItem(position);
 				Toast.makeText(OehvActivity.this, place.getName(),
 						Toast.LENGTH_SHORT).show();
 				// Stores the chosen place in the fields read by the OK and favourite buttons, then
@@ -743,7 +743,7 @@ public class OehvActivity extends Activity {
 						}
 						notifyDataSetChanged();
 					} else {
-						notifyDataSetInvalidated();
+						notifyDataSetChanged();
 					}
 				}
 			};

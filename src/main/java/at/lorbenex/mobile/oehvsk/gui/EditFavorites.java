@@ -86,7 +86,7 @@ public class EditFavorites extends OehvActivity {
 				long i = db.searchName(s_name);
 				
 				if(i==-1) db.createRow(et_Name.getText().toString(), name, longitude, latitude);
-				else db.updateRow(i, et_Name.getText().toString(), name, longitude, latitude);
+				else db.updateRow(i, et_Name.getText().toString(), name, latitude, longitude);
 				// The saved place and the fav flag are stored in MyApplication before this screen
 				// finishes.
 				MyApplication.setName(name);
