@@ -5,9 +5,6 @@ package org.achartengine;
 import android.content.Context;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.achartengine.model.SeriesSelection;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
@@ -15,18 +12,14 @@ import org.achartengine.tools.PanListener;
 import org.achartengine.tools.ZoomListener;
 
 /**
- * Draws nothing; it only keeps the dataset, renderer and listeners it is given.
+ * Draws nothing; a plain view over the dataset and renderer it is given.
  */
 public class GraphicalView extends View {
-	private final XYMultipleSeriesDataset dataset;
 	private final XYMultipleSeriesRenderer renderer;
-	private final List<ZoomListener> zoomListeners = new ArrayList<ZoomListener>();
-	private final List<PanListener> panListeners = new ArrayList<PanListener>();
 
 	public GraphicalView(Context context, XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer) {
 		super(context);
-		this.dataset = dataset;
 		this.renderer = renderer;
 	}
 
@@ -44,11 +37,8 @@ public class GraphicalView extends View {
 		return new double[] { renderer.getXAxisMin(), renderer.getYAxisMin() };
 	}
 
-	public void addZoomListener(ZoomListener listener, boolean onButtons, boolean onPinch) {
-		zoomListeners.add(listener);
-	}
+	/** The stand-in is never zoomed or panned, so the listeners are not called. */
+	public void addZoomListener(ZoomListener listener, boolean onButtons, boolean onPinch) {}
 
-	public void addPanListener(PanListener listener) {
-		panListeners.add(listener);
-	}
+	public void addPanListener(PanListener listener) {}
 }

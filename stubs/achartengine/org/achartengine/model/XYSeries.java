@@ -37,10 +37,6 @@ public class XYSeries implements Serializable {
 		return xs.size();
 	}
 
-	public double getX(int index) {
-		return xs.get(index);
-	}
-
 	public double getY(int index) {
 		return ys.get(index);
 	}

@@ -11,24 +11,14 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Keeps every setting as a plain field. Axis ranges, pan limits, x text labels and the series
- * renderers can be read back.
+ * Keeps the axis ranges, pan limits, x text labels and series renderers. The display settings are
+ * taken and dropped, since the stand-in draws nothing.
  */
 public class XYMultipleSeriesRenderer implements Serializable {
 	private double xAxisMin, xAxisMax, yAxisMin, yAxisMax;
 	private double[] panLimits;
 	private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
 	private final List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
-
-	private boolean applyBackgroundColor, showGrid, showLegend, showCustomTextGrid;
-	private boolean panXEnabled, panYEnabled, zoomEnabled, zoomXEnabled, zoomYEnabled;
-	private boolean zoomButtonsVisible, clickEnabled, inScroll;
-	private int backgroundColor, marginsColor, gridColor, labelsColor, xLabelsColor, yLabelsColor;
-	private int xLabels, yLabels, selectableBuffer, legendHeight;
-	private float axisTitleTextSize, chartTitleTextSize, labelsTextSize, legendTextSize, pointSize;
-	private int[] margins;
-	private Paint.Align yLabelsAlign;
-	private double barSpacing;
 
 	public double getXAxisMin() {
 		return xAxisMin;
@@ -83,10 +73,6 @@ public class XYMultipleSeriesRenderer implements Serializable {
 		return xTextLabels.keySet().toArray(new Double[0]);
 	}
 
-	public String getXTextLabel(Double x) {
-		return xTextLabels.get(x);
-	}
-
 	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		renderers.add(renderer);
 	}
@@ -103,121 +89,33 @@ public class XYMultipleSeriesRenderer implements Serializable {
 		return renderers.get(index);
 	}
 
-	public void setApplyBackgroundColor(boolean apply) {
-		applyBackgroundColor = apply;
-	}
-
-	public void setBackgroundColor(int color) {
-		backgroundColor = color;
-	}
-
-	public void setMarginsColor(int color) {
-		marginsColor = color;
-	}
-
-	public void setGridColor(int color) {
-		gridColor = color;
-	}
-
-	public void setShowGrid(boolean show) {
-		showGrid = show;
-	}
-
-	public void setAxisTitleTextSize(float size) {
-		axisTitleTextSize = size;
-	}
-
-	public void setChartTitleTextSize(float size) {
-		chartTitleTextSize = size;
-	}
-
-	public void setLabelsTextSize(float size) {
-		labelsTextSize = size;
-	}
-
-	public void setLegendTextSize(float size) {
-		legendTextSize = size;
-	}
-
-	public void setPanEnabled(boolean x, boolean y) {
-		panXEnabled = x;
-		panYEnabled = y;
-	}
-
-	public void setZoomEnabled(boolean enabled) {
-		zoomEnabled = enabled;
-	}
-
-	public void setZoomEnabled(boolean x, boolean y) {
-		zoomXEnabled = x;
-		zoomYEnabled = y;
-	}
-
-	public void setMargins(int[] margins) {
-		this.margins = margins;
-	}
-
-	public void setZoomButtonsVisible(boolean visible) {
-		zoomButtonsVisible = visible;
-	}
-
-	public void setShowLegend(boolean show) {
-		showLegend = show;
-	}
-
-	public void setXLabels(int count) {
-		xLabels = count;
-	}
-
-	public void setYLabels(int count) {
-		yLabels = count;
-	}
-
-	public void setShowCustomTextGrid(boolean show) {
-		showCustomTextGrid = show;
-	}
-
-	public void setYLabelsColor(int scale, int color) {
-		yLabelsColor = color;
-	}
-
-	public void setXLabelsColor(int color) {
-		xLabelsColor = color;
-	}
-
-	public void setLabelsColor(int color) {
-		labelsColor = color;
-	}
-
-	public void setYLabelsAlign(Paint.Align align) {
-		yLabelsAlign = align;
-	}
-
-	public void setYLabelsAlign(Paint.Align align, int scale) {
-		yLabelsAlign = align;
-	}
-
-	public void setBarSpacing(double spacing) {
-		barSpacing = spacing;
-	}
-
-	public void setClickEnabled(boolean enabled) {
-		clickEnabled = enabled;
-	}
-
-	public void setSelectableBuffer(int buffer) {
-		selectableBuffer = buffer;
-	}
-
-	public void setInScroll(boolean inScroll) {
-		this.inScroll = inScroll;
-	}
-
-	public void setLegendHeight(int height) {
-		legendHeight = height;
-	}
-
-	public void setPointSize(float size) {
-		pointSize = size;
-	}
+	public void setApplyBackgroundColor(boolean apply) {}
+	public void setBackgroundColor(int color) {}
+	public void setMarginsColor(int color) {}
+	public void setGridColor(int color) {}
+	public void setShowGrid(boolean show) {}
+	public void setAxisTitleTextSize(float size) {}
+	public void setChartTitleTextSize(float size) {}
+	public void setLabelsTextSize(float size) {}
+	public void setLegendTextSize(float size) {}
+	public void setPanEnabled(boolean x, boolean y) {}
+	public void setZoomEnabled(boolean enabled) {}
+	public void setZoomEnabled(boolean x, boolean y) {}
+	public void setMargins(int[] margins) {}
+	public void setZoomButtonsVisible(boolean visible) {}
+	public void setShowLegend(boolean show) {}
+	public void setXLabels(int count) {}
+	public void setYLabels(int count) {}
+	public void setShowCustomTextGrid(boolean show) {}
+	public void setYLabelsColor(int scale, int color) {}
+	public void setXLabelsColor(int color) {}
+	public void setLabelsColor(int color) {}
+	public void setYLabelsAlign(Paint.Align align) {}
+	public void setYLabelsAlign(Paint.Align align, int scale) {}
+	public void setBarSpacing(double spacing) {}
+	public void setClickEnabled(boolean enabled) {}
+	public void setSelectableBuffer(int buffer) {}
+	public void setInScroll(boolean inScroll) {}
+	public void setLegendHeight(int height) {}
+	public void setPointSize(float size) {}
 }

@@ -6,12 +6,9 @@ import java.io.Serializable;
 
 import org.achartengine.chart.PointStyle;
 
+/** Keeps the series colour; the other display settings are dropped. */
 public class XYSeriesRenderer implements Serializable {
 	private int color;
-	private float lineWidth;
-	private PointStyle pointStyle;
-	private boolean fillPoints;
-	private float pointStrokeWidth;
 
 	public int getColor() {
 		return color;
@@ -21,19 +18,8 @@ public class XYSeriesRenderer implements Serializable {
 		this.color = color;
 	}
 
-	public void setLineWidth(float lineWidth) {
-		this.lineWidth = lineWidth;
-	}
-
-	public void setPointStyle(PointStyle pointStyle) {
-		this.pointStyle = pointStyle;
-	}
-
-	public void setFillPoints(boolean fillPoints) {
-		this.fillPoints = fillPoints;
-	}
-
-	public void setPointStrokeWidth(float pointStrokeWidth) {
-		this.pointStrokeWidth = pointStrokeWidth;
-	}
+	public void setLineWidth(float lineWidth) {}
+	public void setPointStyle(PointStyle pointStyle) {}
+	public void setFillPoints(boolean fillPoints) {}
+	public void setPointStrokeWidth(float pointStrokeWidth) {}
 }

@@ -11,16 +11,8 @@ public class HttpResponse {
 	private Map<String, List<String>> headers;
 	private String body;
 
-	public int getResultCode() {
-		return resultCode;
-	}
-
 	public void setResultCode(int resultCode) {
 		this.resultCode = resultCode;
-	}
-
-	public Map<String, List<String>> getHeaders() {
-		return headers;
 	}
 
 	public void setHeaders(Map<String, List<String>> headers) {
