@@ -3,7 +3,8 @@
  * JDK only (com.sun.net.httpserver), one file, listening on 127.0.0.1. It serves:
  *   /api/oehv?method=...  loginUser, getUserData, getRechte, getLokalisierung (search text or GPS),
  *                         getPrognose, getZeitreihe, getAnalyse, getBild: JSON computed from the
- *                         parameters and from users.txt, places.txt and bilder/radar/ in its folder
+ *                         parameters and from users.txt, places.txt and bilder/radar/ in its folder;
+ *                         the parameters may also come as a POST form body
  *   /api/config.cfm       the link configuration (sk_SK, de_AT)
  *   /bilder/...           small PNG placeholders: weather and wind icons, radar frames
  *   /seiten/*.html        the impressum, kontakt and schadensmeldung pages the links point at
@@ -125,10 +126,11 @@ public class OehvServer {
 	private void handle(HttpExchange ex) throws IOException {
 		Reply r;
 		try (ex) {
-			ex.getRequestBody().readAllBytes();
+			// A POST's form body counts as part of the query.
+			String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 			try {
-				String path = ex.getRequestURI().getPath();
-				Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
+				String path = ex.getRequestURI().getPath(), raw = ex.getRequestURI().getRawQuery();
+				Map<String, List<String>> q = query(raw == null ? form : raw + "&" + form);
 				if (path.equals("/api/oehv")) r = json(api(q));
 				else if (path.equals("/api/config.cfm")) r = json(config(ex));
 				else if (path.startsWith("/bilder/")) r = image(path.substring(8));

@@ -1,13 +1,16 @@
 package at.lorbenex.mobile.oehvsk;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Process;
 import android.util.DisplayMetrics;
 
 import at.lorbenex.mobile.oehvsk.data.Diagramme;
@@ -135,21 +138,27 @@ public class MyApplication extends Application {
     public void startLocationService()
     {
         // Guards against registering a second listener while one is already active; a restart
-        // requires stopLocationService() first.
-        if (locationManager == null)
+        // requires stopLocationService() first. Without the location permission (granted at run
+        // time since Android 6) nothing is registered, and the next screen's onResume tries again.
+        if (locationManager == null && checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED)
         {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            // A device may lack a provider, and requesting updates from a missing one throws.
+            List<String> providers = locationManager.getAllProviders();
 
             // Define a listener that responds to location updates
             locationListener = new OehvActivity.MyLocationListener();
 
             // Register the listener with the Location Manager to receive location updates
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+            if (providers.contains(LocationManager.GPS_PROVIDER))
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
             // Both providers feed the same listener with zero minimum time and distance, so it
             // receives every update from either source.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            if (providers.contains(LocationManager.NETWORK_PROVIDER))
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 
             // GPS is preferred and the network fix is the fallback. If both are null, MyLocation
             // keeps its previous values until the listener reports a fix.

@@ -134,9 +134,13 @@ public class Tools {
 	    return b_isOnline;
 	}
 	
+	/**
+	 * Returns the bytes as they came, or no bytes at all when the URL cannot be read, so the
+	 * caller's parser takes it as a parse error.
+	 */
 	public static byte[] loadDataFromUrl(String s_url)
 	{
-		String tempString = null;
+		byte[] data = new byte[0];
 		try {
 		    URL myURL = new URL(s_url); 
 		    URLConnection ucon = myURL.openConnection();
@@ -150,11 +154,12 @@ public class Tools {
 		      byteArrayBuffer.append((byte) current);
 		    }
 
-		    tempString = new String (byteArrayBuffer.toByteArray());
+		    bufferedInputStream.close();
+		    data = byteArrayBuffer.toByteArray();
 		} catch (Exception e) {
 		    Log.i("Error",e.toString());
 		}
-		return tempString.getBytes();
+		return data;
 	}
 	
 }

@@ -1,5 +1,6 @@
 package at.lorbenex.mobile.oehvsk;
 
+import android.Manifest;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.Spinner;
@@ -12,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +28,15 @@ public class AppStartTest {
 		MyApplication app = MyApplication.getInstance();
 		assertEquals("sk_SK", MyApplication.getCountry());
 		assertEquals("sk_SK", Preferences.getCountry(app));
-		assertFalse(shadowOf(app.getSystemService(LocationManager.class))
-				.getLocationUpdateListeners().isEmpty());
+		// Without the location permission a device throws on the request, so nothing is registered.
+		ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+		// Once granted, on a device without GPS, only the network provider is asked.
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		locations.removeProvider(LocationManager.GPS_PROVIDER);
+		app.startLocationService();
+		assertTrue(locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		assertFalse(locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(Login.class.getName(), launch.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package at.lorbenex.mobile.oehvsk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -44,6 +45,7 @@ public abstract class JobTestBase {
 
 	@Before
 	public void newProcess() {
+		shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		MyApplication.setLogedIn(false);
 		MyApplication.timeOfLastLogin = 0;
 		User.setStatus("0");

@@ -19,10 +19,15 @@ import at.lorbenex.mobile.oehvsk.gui.PrognoseMenu;
 import at.lorbenex.mobile.oehvsk.gui.Settings;
 import at.lorbenex.mobile.oehvsk.gui.SimpleWebview;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,18 +78,26 @@ public class LoginJobsTest extends JobTestBase {
 		assertFalse(((ToggleButton) login.findViewById(R.id.oehv_checkbox_autologin)).isChecked());
 		assertFalse(MyApplication.isLogedIn());
 
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
+		// A failing server: the credentials go in the POST body, not in the logged URL.
+		List<String> seen = new ArrayList<>();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", ex -> {
+			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " "
+					+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		failing.start();
 		User.setStatus("0");
-		System.setProperty("oehv.server", "http://127.0.0.1:" + closed);
+		System.setProperty("oehv.server", "http://127.0.0.1:" + failing.getAddress().getPort());
 		try {
 			typeLogin("demo", "demo123");
 			waitForToast(R.string.MSG_LOGIN_FAIL);
 		} finally {
 			System.setProperty("oehv.server", server.baseUrl());
+			failing.stop(0);
 		}
+		assertEquals("POST /api/oehv password=demo123&benutzername=demo&method=loginUser&land=sk_SK", seen.get(0));
 
 		shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		login = typeLogin("demo", "demo123");
@@ -105,7 +118,7 @@ public class LoginJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void skipOpensDenyAndDenyLeadsBackToLogin() {
+	public void skipOpensDenyAndDenyLeadsBackToLogin() throws Exception {
 		Login login = start(Login.class, null);
 		login.findViewById(R.id.oehv_btn_skip).performClick();
 		Intent next = nextStarted(login);
@@ -119,6 +132,21 @@ public class LoginJobsTest extends JobTestBase {
 		ViewGroup denyLayout = (ViewGroup) ((ViewGroup) deny.findViewById(R.id.contentFrame)).getChildAt(0);
 		denyLayout.getChildAt(0).performClick();
 		assertEquals(Login.class.getName(), shadowOf(deny).getNextStartedActivity().getComponent().getClassName());
+
+		// The link configuration cannot be read: the links stay, and Deny still opens.
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("oehv.server", "http://127.0.0.1:" + closed);
+		try {
+			login = start(Login.class, null);
+			login.findViewById(R.id.oehv_btn_skip).performClick();
+			assertEquals(Deny.class.getName(), nextStarted(login).getComponent().getClassName());
+			assertTrue(GetLinks.getUrl_impressum().startsWith(server.baseUrl()));
+		} finally {
+			System.setProperty("oehv.server", server.baseUrl());
+		}
 	}
 
 	@Test

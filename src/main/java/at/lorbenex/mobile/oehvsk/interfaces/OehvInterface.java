@@ -11,6 +11,7 @@ import at.lorbenex.mobile.oehvsk.location.MyLocation;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -155,6 +156,9 @@ public class OehvInterface {
         HttpURLConnection urlc = null;
 
         String urlStr = request.getEndPoint();
+        // The parameters, the password among them, go in the body, which servers and proxies do
+        // not log as they do the URL.
+        String form = "";
         try {
             Map<String, List<String>> parameters = request.getParameters();
 
@@ -169,13 +173,13 @@ public class OehvInterface {
                 }
                 requestParameters.setLength(requestParameters.length() - 1);
                 String sRequestParameters = requestParameters.toString();
-                urlStr += sRequestParameters;
+                form = sRequestParameters.replaceFirst("^\\?", "");
             }
 
             URL url = new URL(urlStr);
             urlc = (HttpURLConnection) url.openConnection();
             try {
-                urlc.setRequestMethod("GET");
+                urlc.setRequestMethod("POST");
             } catch (ProtocolException pe) {
             	Log.v("OehvActivity", pe.toString());
                 throw new Exception("Shouldn't happen: HttpURLConnection doesn't support POST??", pe);
@@ -187,7 +191,7 @@ public class OehvInterface {
             urlc.setDoInput(true);
             urlc.setUseCaches(false);
             urlc.setAllowUserInteraction(false);
-            urlc.setRequestProperty("Content-type", "text/html; charset=UTF-8");
+            urlc.setRequestProperty("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 
             // read the request headers
             Map<String, String> headers = request.getHeaders();
@@ -196,7 +200,9 @@ public class OehvInterface {
                     urlc.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
-
+            OutputStream out = urlc.getOutputStream();
+            out.write(form.getBytes("UTF-8"));
+            out.close();
             
             response.setResultCode(urlc.getResponseCode());
             
