@@ -634,6 +634,7 @@ public class OehvActivity extends Activity {
 				name = places.get(0).getName();
 				latitude = places.get(0).getLatitude();
 				longitude = places.get(0).getLongitude();
+				favName = places.get(0).getFavName();
 				enableSearch = true;
 				btnSearchOk.setBackgroundResource(R.drawable.searchbar_btn_left);
 				btnSearchOk.setEnabled(true);
@@ -715,7 +716,8 @@ public class OehvActivity extends Activity {
 											OehvIfSettings.RequestType.getLokalisierung, "");
 							places = DataRetriever.ParseSearchPlace(resp_body);
 						} catch (Exception e) {
-
+							// A failed search publishes nothing.
+							places = new ArrayList<Places>();
 						}
 						// The search text is taken from the field itself, not from constraint.
 						filterResults.values = places;

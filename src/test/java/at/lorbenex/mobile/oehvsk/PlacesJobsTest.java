@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,8 +165,16 @@ public class PlacesJobsTest extends JobTestBase {
 
 	@Test
 	public void favouritesListDeletesOnYesKeepsOnNo() {
-		new DataBase(app()).createRow("Chata", "Senec", "701939", "487890");
-		new DataBase(app()).createRow("Domov", "Nitra", "752242", "500457");
+		DataBase db = new DataBase(app());
+		db.createRow("Stare", "Senec", "701939", "487890");
+		long old = db.searchName("Stare");
+		db.createRow("Chata", "Senec", "701939", "487890");
+		db.createRow("Domov", "Nitra", "752242", "500457");
+		// createRow closed the database; delete and GetAllRows open it as they need.
+		db.deleteRow(old);
+		Cursor all = db.GetAllRows();
+		assertEquals(2, all.getCount());
+		all.close();
 		PrognoseMenu menu = start(PrognoseMenu.class, login());
 		menu.findViewById(R.id.btn_settings).performClick();
 		Settings settings = start(Settings.class, nextStarted(menu));
@@ -209,6 +219,11 @@ public class PlacesJobsTest extends JobTestBase {
 		assertEquals("Košice", item(lv, 0));
 		type(s, "Trn");
 		waitFor(() -> "Trnava".equals(item(lv, 0)));
+		// Typing and then searching a text without match keeps the row shown, and a tap picks it.
+		type(s, "Trnx");
+		waitFor(() -> lv.getCount() == 0);
+		s.findViewById(R.id.btnSearch).performClick();
+		waitFor(() -> lv.getCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
 		lv.performItemClick(null, 0, 0);
 		assertEquals("Trnava", MyApplication.getName());
 		assertEquals("506142", Preferences.getLatitude(app()));
@@ -216,6 +231,16 @@ public class PlacesJobsTest extends JobTestBase {
 		assertEquals("Trnava", Preferences.getPlaceName(app()));
 		assertEquals("20110419", Preferences.getStartDate(app()));
 		assertEquals("20120419", Preferences.getEndDate(app()));
+
+		// With the server out of reach, the search closes its dialog and keeps the list.
+		System.setProperty("oehv.server", "http://127.0.0.1:1");
+		try {
+			s.findViewById(R.id.btnSearch).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("oehv.server", server.baseUrl());
+		}
+		assertEquals("Trnava", item(lv, 0));
 	}
 
 	@Test
@@ -227,6 +252,7 @@ public class PlacesJobsTest extends JobTestBase {
 		fix.setLongitude(21.26);
 		shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(fix);
 		waitFor(g::isFinishing);
+		assertTrue(shadowOf(app().getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
 		assertEquals(48.7, MyLocation.getLatitude(), 0);
 		assertEquals(21.26, MyLocation.getLongitude(), 0);
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(g).getResultCode());

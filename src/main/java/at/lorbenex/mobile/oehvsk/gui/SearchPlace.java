@@ -78,9 +78,9 @@ public class SearchPlace extends OehvActivity
 		{
 			public void onItemClick(AdapterView<?> arg0, View arg1,	int position, long arg3)
 			{
-				// position indexes the places field, which holds the last result copied into the
-				// adapter.
-				Places place = places.get(position);
+				// The row shown, which a search without result or with an error leaves in place
+				// while the places field changes.
+				Places place = p_adapter.getItem(position);
 				Toast.makeText(SearchPlace.this, place.getName() + " " + place.getLatitude() + " " + place.getLongitude(), Toast.LENGTH_SHORT).show();
 				
 				MyApplication.setLatitude(place.getLatitude());
@@ -126,7 +126,9 @@ public class SearchPlace extends OehvActivity
 						}
 						catch(Exception e)
 						{
-							Log.e("OehvActivity", e.getMessage());
+							// e.g. offline: the list stays and the dialog is closed.
+							Log.e("OehvActivity", e.toString());
+							runOnUiThread(returnRes);
 						}
 					}
 				};
@@ -227,10 +229,11 @@ public class SearchPlace extends OehvActivity
 					    	byte[] resp_body = octoIf.sendRequest(SearchPlace.this,RequestType.getLokalisierung,"");
 					    	places = DataRetriever.ParseSearchPlace(resp_body);
 						}
-						catch(Exception e){}
+						catch(Exception e){
+							places = new ArrayList<Places>();
+						}
 
-						// If the request throws, places keeps its previous value and that value is
-						// published.
+						// If the request throws, nothing is published.
 						filterResults.values = places;
 						filterResults.count = places.size();
 					}

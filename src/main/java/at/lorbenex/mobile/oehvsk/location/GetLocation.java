@@ -44,6 +44,8 @@ public class GetLocation extends Activity {
 				"Latitud = " + loc.getLatitude() +
 				"Longitud = " + loc.getLongitude();
 
+				// One fix is all this screen needs; the listener must not outlive it.
+				((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 				Intent in = new Intent();
 				// The coordinates are handed over through MyLocation's setters, not through the
 				// intent, so the caller sees only RESULT_FIRST_USER and an empty intent.

@@ -64,7 +64,7 @@ public class DataBase {
      */
     public void createRow(String name, String place_name, String lon, String lat)
     {
-		// The database is reopened here because close(), GetAllRows() or an earlier createRow()
+		// The database is reopened here because close() or an earlier createRow()
 		// may have closed db. It is closed again after the insert.
 		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE,null);
 
@@ -83,6 +83,7 @@ public class DataBase {
      */
     public void deleteRow(long rowId)
     {
+      db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE,null);
       db.delete(DATABASE_TABLE, "_id=" + rowId, null);
     }
     /**
@@ -194,6 +195,7 @@ public class DataBase {
     /**
      * <p> GetAllRows will retrieve all rows of the table
      *@return Cursor - Cursor object of info queried from the table, allows for easier retrieving of data from table.
+     * The caller closes the cursor; the database stays open until close().
      */
     public Cursor GetAllRows()
     {
@@ -204,9 +206,6 @@ public class DataBase {
     	} catch (SQLException e)
     	{
     		Log.e("OehvActivity", e.toString());
-    	} finally
-    	{
-    		db.close();
     	}
     	return null;
     }
@@ -230,6 +229,7 @@ public class DataBase {
 			          row.place_name = c.getString(2);
 			          row.lat = c.getString(3);
 			          row.lon = c.getString(4);
+			          c.close();
 			          return row._Id;
 			        }
 			        else
