@@ -473,6 +473,13 @@ public class Analyse extends OehvActivity {
 		@Override
 		public void run() {
 
+			// A failed load, e.g. of an expired session, is told and leaves the chart empty.
+			if (zeitreihe == null) {
+				progressDialog.dismiss();
+				Toast.makeText(Analyse.this, getResources().getString(R.string.MSG_ERROR_DATA_LOADING),
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			mRenderer
 					.removeAllRenderers();
 			while (mDataset.getSeriesCount() > 0)
@@ -662,8 +669,8 @@ public class Analyse extends OehvActivity {
     
     /**
      * The returned list is a copy of all values of entry index, whatever the chosen range is. The
-     * entry must hold at least one value, and the first Zeitpunkt must have three dot-separated
-     * parts with the year last.
+     * entry may hold no value; the first Zeitpunkt, if any, must have three dot-separated parts
+     * with the year last.
      */
     public ArrayList<Werte> makeZeitreiheArray(ArrayList<GetZeitreihe> zeitreihe, int index) {
     
@@ -693,12 +700,14 @@ public class Analyse extends OehvActivity {
 		}
     	    	
     	// date of the first value
-    	String[] temp = zeitreihe.get(index).getWerte().get(0).getZeitpunkt().split("\\.");
-    	Calendar c_check = Calendar.getInstance();
-    	c_check.set(Integer.valueOf(temp[2]), Integer.valueOf(temp[1]) - 1, Integer.valueOf(temp[0]));   
+    	if(zeitreihe.get(index).getWerte().size() > 0) {
+    		String[] temp = zeitreihe.get(index).getWerte().get(0).getZeitpunkt().split("\\.");
+    		Calendar c_check = Calendar.getInstance();
+    		c_check.set(Integer.valueOf(temp[2]), Integer.valueOf(temp[1]) - 1, Integer.valueOf(temp[0]));   
     	
-    	if(Tools.daysBetween(c_start, c_check) > 0)
-    	{
+    		if(Tools.daysBetween(c_start, c_check) > 0)
+    		{
+    		}
     	}
     	
     	tvZeitraum.setText(start + " - "

@@ -259,7 +259,7 @@ public class Prognose24 extends OehvActivity {
 							+ ", "
 							+ mRenderer.getXAxisMax()
 							+ "], Y range=["
-							+ mRenderer.getYAxisMax()
+							+ mRenderer.getYAxisMin()
 							+ ", "
 							+ mRenderer.getYAxisMax()
 							+ "]");
@@ -415,27 +415,28 @@ public class Prognose24 extends OehvActivity {
 				.getResources().getString(R.string.Pd_Waiting_Title), getApplication()
 				.getResources().getString(R.string.Pd_Waiting_Text), true, true);
 
-		// Network and image loading run off the UI thread. Results are passed in fields that
-		// returnRes reads after runOnUiThread posts it.
+		// Network and image loading run off the UI thread. Results are set to the fields on the UI
+		// thread, right before returnRes reads them, so a second load that runs at the same time
+		// (dialog cancelled, other series picked) cannot mix its lists in.
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				OehvInterface octoIf = new OehvInterface();
 
-				resp_body = octoIf.sendRequest(Prognose24.this,
+				byte[] resp_body = octoIf.sendRequest(Prognose24.this,
 						OehvIfSettings.RequestType.getPrognose, "");
-				prognoseArray = DataRetriever.ParsePrognose(resp_body);
+				final ArrayList<GetPrognose> prognoseArray = DataRetriever.ParsePrognose(resp_body);
 
 				// Set again right before the time-series request, after the forecast request.
 				MyApplication.setDiagramm(diagramme.get(selectedZeitreihe)
 						.getIdentifier());
 				resp_body = octoIf.sendRequest(Prognose24.this,
 						OehvIfSettings.RequestType.getZeitreihe, "");
-				zeitreihe = DataRetriever.ParseZeitreihe(resp_body);
+				final ArrayList<GetZeitreihe> zeitreihe = DataRetriever.ParseZeitreihe(resp_body);
 				// Rebuilt on every load. When prognoseArray is non-null, both lists hold one entry
 				// per forecast period at the same index, which returnRes relies on.
-				prognoseImageWeather = new ArrayList<Drawable>();
-				prognoseImageWind = new ArrayList<Drawable>();
+				final ArrayList<Drawable> prognoseImageWeather = new ArrayList<Drawable>();
+				final ArrayList<Drawable> prognoseImageWind = new ArrayList<Drawable>();
 				// a missing forecast is reported on the UI thread
 				if (prognoseArray != null) {
 					for (int i = 0; i < prognoseArray.size(); i++) {
@@ -449,7 +450,15 @@ public class Prognose24 extends OehvActivity {
 					}
 				}
 
-				runOnUiThread(returnRes);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Prognose24.this.prognoseArray = prognoseArray;
+						Prognose24.this.zeitreihe = zeitreihe;
+						Prognose24.this.prognoseImageWeather = prognoseImageWeather;
+						Prognose24.this.prognoseImageWind = prognoseImageWind;
+						returnRes.run();
+					}
+				});
 			}
 		};
 
@@ -457,8 +466,8 @@ public class Prognose24 extends OehvActivity {
 	}
 
 	/**
-	 * Runs on the UI thread. A null prognoseArray sends the user back to PrognoseMenu with the
-	 * no-internet message.
+	 * Runs on the UI thread. A null prognoseArray, or no time series, sends the user back to
+	 * PrognoseMenu with the no-internet message.
 	 */
 	private Runnable returnRes = new Runnable() {
 
@@ -467,7 +476,7 @@ public class Prognose24 extends OehvActivity {
 
 			progressDialog.dismiss();
 			prognoseMain.setVisibility(View.VISIBLE);
-			if (prognoseArray != null) {
+			if (prognoseArray != null && zeitreihe != null && zeitreihe.size() > 0) {
 				int i;
 				prognoseImage.removeAllViews();
 				prognoseFeuchtNieder.removeAllViews();

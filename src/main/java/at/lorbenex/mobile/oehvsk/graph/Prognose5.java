@@ -257,7 +257,7 @@ public class Prognose5 extends OehvActivity {
 				public void panApplied() {
 					System.out.println("New X range=[" + mRenderer.getXAxisMin() + ", "
 							+ mRenderer.getXAxisMax() + "], Y range=["
-							+ mRenderer.getYAxisMax() + ", " + mRenderer.getYAxisMax()
+							+ mRenderer.getYAxisMin() + ", " + mRenderer.getYAxisMax()
 							+ "]");
 				}
 			});
@@ -377,15 +377,16 @@ public class Prognose5 extends OehvActivity {
 				getApplication().getResources().getString(R.string.Pd_Waiting_Title),
 				getApplication().getResources().getString(R.string.Pd_Waiting_Text), true, true);
 		
-		// Network requests and image downloads run off the UI thread. The fields they fill are
-		// read in returnRes, which is posted back to the UI thread.
+		// Network requests and image downloads run off the UI thread. Their results are set to
+		// the fields on the UI thread, right before returnRes reads them, so a second load that
+		// runs at the same time (dialog cancelled, other series picked) cannot mix its lists in.
 		Thread thread = new Thread() {
 			public void run() {
 				OehvInterface octoIf = new OehvInterface();
-				resp_body = octoIf.sendRequest(Prognose5.this,
+				byte[] resp_body = octoIf.sendRequest(Prognose5.this,
 						OehvIfSettings.RequestType.getPrognose, "");
 
-				prognoseArray = DataRetriever
+				final ArrayList<GetPrognose5T> prognoseArray = DataRetriever
 						.ParsePrognose5T(resp_body);
 				
 				// Set again right after the forecast request so the time-series request uses the
@@ -393,11 +394,11 @@ public class Prognose5 extends OehvActivity {
 				MyApplication.setDiagramm(diagramme.get(selectedZeitreihe).getIdentifier());
 				
 				resp_body = octoIf.sendRequest(Prognose5.this, OehvIfSettings.RequestType.getZeitreihe, "");
-				zeitreihe  = DataRetriever.ParseZeitreihe(resp_body);
+				final ArrayList<GetZeitreihe> zeitreihe  = DataRetriever.ParseZeitreihe(resp_body);
 				
 				
-				prognoseImageWeather = new ArrayList<Drawable>();
-				prognoseImageWind = new ArrayList<Drawable>(); 
+				final ArrayList<Drawable> prognoseImageWeather = new ArrayList<Drawable>();
+				final ArrayList<Drawable> prognoseImageWind = new ArrayList<Drawable>(); 
 				
 				// the UI thread reports a missing forecast as a connection error
 				if (prognoseArray != null) {
@@ -409,7 +410,15 @@ public class Prognose5 extends OehvActivity {
 				}
 				
 
-				runOnUiThread(returnRes);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Prognose5.this.prognoseArray = prognoseArray;
+						Prognose5.this.zeitreihe = zeitreihe;
+						Prognose5.this.prognoseImageWeather = prognoseImageWeather;
+						Prognose5.this.prognoseImageWind = prognoseImageWind;
+						returnRes.run();
+					}
+				});
 			};
 		};
 		thread.start(); // Thread starten
@@ -430,7 +439,8 @@ public class Prognose5 extends OehvActivity {
 				mDataset.removeSeries(0);
 			
 			
-			if (prognoseArray != null) {
+			// Without the time series there is no chart: that counts as a failed load too.
+			if (prognoseArray != null && zeitreihe != null && zeitreihe.size() > 0) {
 
 				prognoseImage.removeAllViews();
 				prognoseFeuchtNieder.removeAllViews();

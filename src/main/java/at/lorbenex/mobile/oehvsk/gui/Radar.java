@@ -40,6 +40,8 @@ public class Radar extends OehvActivity
 	GetBild bild;
 	ProgressDialog progressDialog;
 	RadarAnimationAsyncTask animationAsyncTask;
+	// Set from onStop to onResume: a load that ends in between starts no animation.
+	boolean stopped;
 	TextView tvTime;
 	ImageView image;
 	Button btnBack;
@@ -98,6 +100,7 @@ public class Radar extends OehvActivity
     public void onResume()
     {
 		super.onResume();
+		stopped = false;
         // Every resume fetches the image list again. Passing false means no "up to date" toast on
         // a plain resume.
         doUpdate(false);
@@ -106,7 +109,8 @@ public class Radar extends OehvActivity
 	public void onStop()
 	{
 		// The animation loop runs until it is cancelled, so it is stopped whenever the screen is
-		// not visible. onResume starts it again through doUpdate.
+		// not visible, also when a load ends later. onResume starts it again through doUpdate.
+		stopped = true;
 		stopAnimation();
 		
 		super.onStop();
@@ -182,9 +186,9 @@ public class Radar extends OehvActivity
 		
 		animationAsyncTask.textView = tvTime;
 		animationAsyncTask.imageView = image;
-		animationAsyncTask.strings = MyApplication.radarTimeStrings;
-		// A copy, so clearing the shared list in doUpdate cannot empty the list a running
+		// Copies, so rebuilding the shared lists in doUpdate cannot change the lists a running
 		// animation reads.
+		animationAsyncTask.strings = new ArrayList<String>(MyApplication.radarTimeStrings);
 		animationAsyncTask.images = new ArrayList<Drawable>();
 		animationAsyncTask.images.addAll(MyApplication.radarImages);
 		animationAsyncTask.execute();
@@ -207,6 +211,8 @@ public class Radar extends OehvActivity
 		public void run()
 		{
 			startAnimation();
+			if (stopped)
+				stopAnimation();
 		}
 	};
 

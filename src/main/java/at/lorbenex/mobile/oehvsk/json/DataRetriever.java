@@ -26,7 +26,8 @@ public class DataRetriever {
 	
     /**
      * Every parse method reassigns these shared fields, so they only hold the working state of the
-     * most recent parse.
+     * most recent parse. The forecast and time-series parsers are synchronized, as a screen's
+     * loads may run at the same time.
      */
     private static JSONObject jObject;
     private static JSONArray jArray;
@@ -249,7 +250,7 @@ public class DataRetriever {
      * @param b response byte array
      * @return ArrayList with GetPrognose objects
      */
-	public static ArrayList<GetPrognose> ParsePrognose(byte[] b){
+	public static synchronized ArrayList<GetPrognose> ParsePrognose(byte[] b){
 		ArrayList<GetPrognose> progs = null;
 		
 		// Null input returns null instead of throwing. The same null is returned after a parse
@@ -297,9 +298,9 @@ public class DataRetriever {
      * @param b response byte array
      * @return ArrayList with GetPrognose5T object
      */
-	public static ArrayList<GetPrognose5T> ParsePrognose5T(byte[] b){
-		// Unlike ParsePrognose there is no null check, so null input throws NullPointerException
-		// from the String constructor instead of returning null.
+	public static synchronized ArrayList<GetPrognose5T> ParsePrognose5T(byte[] b){
+		// As in ParsePrognose, null input (a failed request) returns null.
+		if (b == null) return null;
 		ArrayList<GetPrognose5T> progs = new ArrayList<GetPrognose5T>();
 		
 		String JsonString = null;
@@ -379,7 +380,9 @@ public class DataRetriever {
      * @param b response byte array
      * @return ArrayList with GetZeitreihe objects
      */
-	public static ArrayList<GetZeitreihe> ParseZeitreihe(byte[] b){
+	public static synchronized ArrayList<GetZeitreihe> ParseZeitreihe(byte[] b){
+		// A failed request (null input) returns null, as a parse error does.
+		if (b == null) return null;
 		ArrayList<GetZeitreihe> zeitreihen = new ArrayList<GetZeitreihe>();
 		
 		String JsonString = null;

@@ -136,6 +136,12 @@ public class AnalyseJobsTest extends JobTestBase {
 		waitFor(() -> a.ll_legend.getChildCount() > 0);
 		assertEquals(fmt(from) + " - " + fmt(to), a.tvZeitraum.getText().toString());
 		assertEquals(3, series(a).getItemCount());
+
+		// the service refuses the session: the user is told, and the dialog closes
+		server.expireSessions();
+		a.findViewById(R.id.btn_analye_ok).performClick();
+		waitFor(() -> a.getString(R.string.MSG_ERROR_DATA_LOADING).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

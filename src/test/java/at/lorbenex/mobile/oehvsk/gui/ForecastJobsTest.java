@@ -12,14 +12,23 @@ import android.widget.TextView;
 import at.lorbenex.mobile.oehvsk.JobTestBase;
 import at.lorbenex.mobile.oehvsk.MyApplication;
 import at.lorbenex.mobile.oehvsk.R;
+import at.lorbenex.mobile.oehvsk.data.Diagramme;
 import at.lorbenex.mobile.oehvsk.graph.Prognose24;
 import at.lorbenex.mobile.oehvsk.graph.Prognose5;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
@@ -155,9 +164,26 @@ public class ForecastJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void refusedSessionGivesNoInternetToastAndMenu() {
+	public void failedLoadGivesNoInternetToastAndMenu() {
 		login();
+		// a diagram the service does not know: the forecast comes, its time series does not
+		List<Diagramme> diagrams = new ArrayList<>(MyApplication.getDiagrammePrognose());
+		diagrams.addAll(MyApplication.getDiagrammePrognose5());
+		for (Diagramme d : diagrams)
+			d.setIdentifier("DIAG_UNKNOWN");
+		toastAndMenu();
+		// the service out of reach
+		System.setProperty("oehv.server", "http://127.0.0.1:1");
+		try {
+			toastAndMenu();
+		} finally {
+			System.setProperty("oehv.server", server.baseUrl());
+		}
 		server.expireSessions();
+		toastAndMenu();
+	}
+
+	static void toastAndMenu() {
 		for (Class<? extends Activity> type : List.of(Prognose24.class, Prognose5.class)) {
 			ShadowToast.reset();
 			Activity p = start(type, null);
@@ -216,6 +242,34 @@ public class ForecastJobsTest extends JobTestBase {
 			c.pause().stop();
 			c = null;
 			assertTrue(r.animationAsyncTask.isCancelled());
+
+			// left before the frames came (the service answers only then): no animation runs on
+			CountDownLatch leave = new CountDownLatch(1);
+			HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			slow.createContext("/", ex -> {
+				byte[] body = ex.getRequestBody().readAllBytes();
+				try {
+					leave.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				HttpURLConnection to = (HttpURLConnection) new URL(own.baseUrl() + ex.getRequestURI()).openConnection();
+				to.setDoOutput(true);
+				to.getOutputStream().write(body);
+				byte[] answer = to.getInputStream().readAllBytes();
+				ex.sendResponseHeaders(200, answer.length);
+				ex.getResponseBody().write(answer);
+				ex.close();
+			});
+			slow.start();
+			System.setProperty("oehv.server", "http://127.0.0.1:" + slow.getAddress().getPort());
+			c = Robolectric.buildActivity(Radar.class, new Intent(MyApplication.getAppContext(), Radar.class)).setup();
+			Radar left = c.pause().stop().get();
+			c = null;
+			leave.countDown();
+			waitFor(() -> left.animationAsyncTask != null);
+			assertTrue(left.animationAsyncTask.isCancelled());
+			slow.stop(0);
 		} finally {
 			if (c != null)
 				c.pause().stop();
