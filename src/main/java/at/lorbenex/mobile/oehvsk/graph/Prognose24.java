@@ -85,7 +85,6 @@ public class Prognose24 extends OehvActivity {
 	LinearLayout prognoseFeuchtNieder;
 	public static final String TYPE = "type";
 	ProgressDialog progressDialog;
-	byte[] resp_body;
 	ArrayList<GetPrognose> prognoseArray;
 	ArrayList<GetZeitreihe> zeitreihe;
 	ArrayList<Drawable> prognoseImageWeather;

@@ -71,7 +71,6 @@ public class Prognose5 extends OehvActivity {
 	LinearLayout prognoseImage;
 	LinearLayout prognoseFeuchtNieder;
 	ProgressDialog progressDialog;
-	byte[] resp_body;
 	
 	ArrayList<GetZeitreihe> zeitreihe;
 	
