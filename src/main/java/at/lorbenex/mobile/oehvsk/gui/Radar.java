@@ -163,8 +163,8 @@ public class Radar extends OehvActivity
 		    		createTimeStrings(imageUrls);
 		    	}
 		    	
-		    	// Posted in both branches, so the animation always restarts and the progress
-		    	// dialog is always dismissed.
+		    	// Posted in both branches, so the progress dialog is always dismissed and the
+		    	// animation restarts unless the screen was stopped meanwhile.
 		    	runOnUiThread(returnRes);
 			}
 		};
