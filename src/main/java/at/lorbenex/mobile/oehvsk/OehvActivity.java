@@ -514,7 +514,7 @@ public class OehvActivity extends Activity {
 				Toast.makeText(
 						this,
 						getApplication().getText(R.string.MSG_ERROR_NO_INTERNET),
-						1).show();
+						Toast.LENGTH_LONG).show();
 
 			}
 		}

@@ -377,7 +377,7 @@ public class Prognose24 extends OehvActivity {
 		mRendererLegend.setXAxisMin(0);
 		mRendererLegend.setXAxisMax(0);
 		mRendererLegend.setApplyBackgroundColor(true);
-		mRendererLegend.setBackgroundColor(0);
+		mRendererLegend.setBackgroundColor(Color.TRANSPARENT);
 		mRendererLegend.setGridColor(Color.BLACK);
 		mRendererLegend.setShowGrid(true);
 		mRendererLegend.setYLabelsAlign(Paint.Align.RIGHT);
@@ -399,7 +399,7 @@ public class Prognose24 extends OehvActivity {
 		mRendererLegend.setYLabelsColor(0, Color.BLACK);
 
 		rendererLegend.setLineWidth(0);
-		rendererLegend.setColor(0);
+		rendererLegend.setColor(Color.TRANSPARENT);
 		rendererLegend.setPointStyle(PointStyle.CIRCLE);
 		rendererLegend.setFillPoints(true);
 		mRendererLegend.addSeriesRenderer(rendererLegend);
@@ -683,9 +683,9 @@ public class Prognose24 extends OehvActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Navigates only while the search bar is not VISIBLE (0). The default back handling in
+		// Navigates only while the search bar is not VISIBLE. The default back handling in
 		// super still runs afterwards.
-		if (keyCode == KeyEvent.KEYCODE_BACK && searchbar.getVisibility() != 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && searchbar.getVisibility() != View.VISIBLE) {
 			Intent intent = new Intent(this, PrognoseMenu.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -328,7 +328,7 @@ public class Prognose5 extends OehvActivity {
 		mRendererLegend.setXAxisMin(0);
 		mRendererLegend.setXAxisMax(0);
 		mRendererLegend.setApplyBackgroundColor(true);
-		mRendererLegend.setBackgroundColor(0);
+		mRendererLegend.setBackgroundColor(Color.TRANSPARENT);
 		mRendererLegend.setGridColor(Color.BLACK);
 		mRendererLegend.setShowGrid(true);
 		mRendererLegend.setYLabelsAlign(Paint.Align.RIGHT);
@@ -350,10 +350,10 @@ public class Prognose5 extends OehvActivity {
 
 		mRendererLegend.setYLabelsColor(0, Color.BLACK);
 		
-		// Width 0 and colour 0 (fully transparent) keep the legend chart from drawing any line, so
+		// Width 0 and a transparent colour keep the legend chart from drawing any line, so
 		// it shows only the grid and labels.
 		rendererLegend.setLineWidth(0);
-		rendererLegend.setColor(0);
+		rendererLegend.setColor(Color.TRANSPARENT);
 		
 		mRendererLegend.addSeriesRenderer(rendererLegend);
 	}

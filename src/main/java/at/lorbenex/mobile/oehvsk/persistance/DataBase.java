@@ -40,7 +40,7 @@ public class DataBase {
 		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE,null);
 		try
 		{
-			db.setVersion(1);
+			db.setVersion(DATABASE_VERSION);
 			db.setLockingEnabled(true);
             // The methods that reopen the database depend on ctx being set here.
             this.ctx = ctx;
