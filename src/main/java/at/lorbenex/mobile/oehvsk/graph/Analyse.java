@@ -504,7 +504,7 @@ public class Analyse extends OehvActivity {
                 
                 // A Zeitreihe with this name hides the line chart so only the bar chart shows. The
                 // call runs once per series, so the last series decides the chart type.
-                if (zeitreihe.get(j).getZeitreihenname().toString().equals("ZR_AN_TAGESNIEDERSCHLAG")) {
+                if (zeitreihe.get(j).getZeitreihenname().equals("ZR_AN_TAGESNIEDERSCHLAG")) {
                 changemChartView(1);
                 }
                 else{

@@ -32,7 +32,6 @@ import at.lorbenex.mobile.oehvsk.data.Diagramme;
 import at.lorbenex.mobile.oehvsk.data.GetPrognose;
 import at.lorbenex.mobile.oehvsk.data.GetZeitreihe;
 import at.lorbenex.mobile.oehvsk.data.Preferences;
-import at.lorbenex.mobile.oehvsk.data.Werte;
 import at.lorbenex.mobile.oehvsk.gui.PrognoseMenu;
 import at.lorbenex.mobile.oehvsk.interfaces.OehvIfSettings;
 import at.lorbenex.mobile.oehvsk.interfaces.OehvInterface;
@@ -493,7 +492,7 @@ public class Prognose24 extends OehvActivity {
 						// swapped for a Slovak one and the rest is kept: "Mo x" becomes "Po x". An
 						// unknown prefix falls back to getTag(). Zeitraum without a space throws
 						// here and ends up as a blank column.
-						if ((Preferences.getCountry(getApplicationContext())).equals("sk_SK")) {
+						if (Preferences.getCountry(getApplicationContext()).equals("sk_SK")) {
 							String[] germanDay = prognoseArray.get(i).getZeitraum()
 									.split(" ", 2);
 							String result;
@@ -588,7 +587,7 @@ public class Prognose24 extends OehvActivity {
 					// The same rendererLegend object is added once per series.
 					mRendererLegend.addSeriesRenderer(rendererLegend);
 
-					String seriesTitle = "Series " + ((mDataset.getSeriesCount() + 1));
+					String seriesTitle = "Series " + (mDataset.getSeriesCount() + 1);
 					XYSeries series = new XYSeries(seriesTitle);
 					mDataset.addSeries(series);
 					mCurrentSeries = series;
@@ -621,8 +620,7 @@ public class Prognose24 extends OehvActivity {
 
 					// Runs once per series, so the last series decides whether the bar or the line
 					// view is shown.
-					if ((zr.getZeitreihenname().toString())
-							.equals("ZR_PROG_NIEDERSCHLAG")) {
+					if (zr.getZeitreihenname().equals("ZR_PROG_NIEDERSCHLAG")) {
 						setBars(true);
 					} else {
 						setBars(false);
@@ -630,7 +628,6 @@ public class Prognose24 extends OehvActivity {
 					try {
 						for (int j = 0; j < zr.getWerte().size(); j++) {
 							double x = j;
-							double v = j;
 
 							// Point j is labelled j*3, e.g. j = 5 shows "15" and j = 16 shows
 							// "48".
@@ -638,8 +635,7 @@ public class Prognose24 extends OehvActivity {
 
 							double y;
 							try {
-								y = Double
-										.valueOf(((Werte) zr.getWerte().get((int) v)).getWert());
+								y = Double.valueOf(zr.getWerte().get(j).getWert());
 							} catch (Exception ex) {
 								// A value that cannot be parsed is plotted as 1.
 								y = 1;

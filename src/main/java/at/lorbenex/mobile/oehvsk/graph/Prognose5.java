@@ -32,7 +32,6 @@ import at.lorbenex.mobile.oehvsk.data.Diagramme;
 import at.lorbenex.mobile.oehvsk.data.GetPrognose5T;
 import at.lorbenex.mobile.oehvsk.data.GetZeitreihe;
 import at.lorbenex.mobile.oehvsk.data.Preferences;
-import at.lorbenex.mobile.oehvsk.data.Werte;
 import at.lorbenex.mobile.oehvsk.gui.PrognoseMenu;
 import at.lorbenex.mobile.oehvsk.interfaces.OehvIfSettings;
 import at.lorbenex.mobile.oehvsk.interfaces.OehvInterface;
@@ -604,7 +603,7 @@ public class Prognose5 extends OehvActivity {
 							
 							double y;
 							try{
-								y = Double.valueOf(((Werte) zeitreihe.get(i).getWerte().get(j)).getWert());
+								y = Double.valueOf(zeitreihe.get(i).getWerte().get(j).getWert());
 							} catch(Exception e){
 								y = 1.0;
 							}
