@@ -158,9 +158,6 @@ public class OehvActivity extends Activity {
 				btnFav.setEnabled(true);
 				btnSearchOk.setEnabled(true);
 				enableSearch = true;
-
-				new OehvInterface();
-
 			}
 		});
 
@@ -828,9 +825,6 @@ public class OehvActivity extends Activity {
 			if (loc != null) {
 				MyLocation.setLatitude(loc.getLatitude());
 				MyLocation.setLongitude(loc.getLongitude());
-				String Text = "My current location is: " + "Latitud = "
-						+ loc.getLatitude() + "Longitud = " + loc.getLongitude();
-				new Intent();
 			}
 		}
 

@@ -101,9 +101,7 @@ public class Preferences {
 
 	public static String getCountry(Context ctx) {
 		mySharedPreferences = ctx.getSharedPreferences(MY_PREFS, Context.MODE_PRIVATE);
-		String test = mySharedPreferences.getString("Country", "SK");
-		
-		return test;
+		return mySharedPreferences.getString("Country", "SK");
 	}
 
 	public static void setCountry(Context ctx, String value) {

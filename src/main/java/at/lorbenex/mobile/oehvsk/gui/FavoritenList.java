@@ -68,12 +68,8 @@ public class FavoritenList extends OehvActivity {
 		lvFav = (ListView) findViewById(R.id.listPlaces);
 		db = new DataBase(this);
 		
-		new ArrayList<Places>();
-		
 		db = new DataBase(this);
 		final List<Row> ret = db.fetchAllRows();
-		
-		final List<Row> f_ret = ret;
 		
 		lvFav = (ListView) findViewById(R.id.lv_Fav);
 		
@@ -95,7 +91,7 @@ public class FavoritenList extends OehvActivity {
 		             public void onClick(DialogInterface dialog, int id) {
 		            	 // The position indexes the list fetched in onCreate. It stays aligned
 		            	 // because the screen is rebuilt after every delete.
-		            	 long l = f_ret.get(position).get_Id();
+		            	 long l = ret.get(position).get_Id();
 		            	 		            	 
 		            	 db.deleteRow(l);
 		            	 

@@ -97,8 +97,6 @@ public class SearchPlace extends OehvActivity
 				Preferences.setStartDate(SearchPlace.this, MyApplication.getStartDate());
 				Preferences.setEndDate(SearchPlace.this, MyApplication.getEndDate());
 				Preferences.setPlaceName(SearchPlace.this, MyApplication.getName());
-				
-				OehvInterface oehvIf = new OehvInterface();
 			}
 		});
 		

@@ -40,10 +40,6 @@ public class GetLocation extends Activity {
             	MyLocation.setLatitude(loc.getLatitude());
             	MyLocation.setLongitude(loc.getLongitude());
 
-            	String Text = "My current location is: " +
-				"Latitud = " + loc.getLatitude() +
-				"Longitud = " + loc.getLongitude();
-
 				// One fix is all this screen needs; the listener must not outlive it.
 				((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 				Intent in = new Intent();
