@@ -410,13 +410,12 @@ public class DataRetriever {
 				zeitreihe.setMaximum(jObject.getString("maximum"));
 				zeitreihe.setMinimum(jObject.getString("minimum"));
 				jArrayWerte = jObject.getJSONArray("werte");
-				int len = jArrayWerte.length();
 				for(int j = 0; j < jArrayWerte.length(); j++){
 					Werte w = new Werte();
 					// The inner loop reuses jObject for each "werte" entry, so when it ends
 					// jObject points at the last value and no longer at the series. The series
-					// fields must be read before this loop, and line 372 must reassign jObject at
-					// the top of every outer pass.
+					// fields must be read before this loop, and the outer loop must reassign jObject
+					// at the top of every pass.
 					jObject = jArrayWerte.getJSONObject(j);
 					w.setWert(jObject.getString("wert"));
 					w.setZeitpunkt(jObject.getString("zeitpunkt"));
